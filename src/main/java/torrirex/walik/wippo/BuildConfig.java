@@ -1,0 +1,5 @@
+package torrirex.walik.wippo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
