@@ -207,7 +207,7 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
         return bitmap;
     }
 
-    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
+    static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
         Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bmp1, new Matrix(), null);
