@@ -141,9 +141,9 @@ public class ExploreActivity extends Activity implements View.OnClickListener, T
 		case R.id.search_field:
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				String keyword = v.getText().toString();
-				// split drops trailing empty strings, so input of only spaces gives no keywords
-				// and opens the full list.
-				String[] keywords = keyword.split(" ");
+				// Runs of spaces separate keywords. Input of only spaces gives one empty keyword,
+				// which every name holds, so it opens the full list.
+				String[] keywords = keyword.trim().split(" +");
 				Boolean foundPeoples = false;
 				// This only checks that at least one person matches. PeopleActivity redoes the
 				// filtering from the raw keyword.

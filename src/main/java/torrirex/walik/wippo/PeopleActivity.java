@@ -33,10 +33,9 @@ public class PeopleActivity extends Activity implements View.OnClickListener {
 	String lang = "ro";
 	int resourceId;
 	/**
-	 * Lets LoadPeoples post views back to the UI thread. It points at the most recently created
-	 * instance.
+	 * Lets LoadPeoples post views back to the UI thread. It points at this instance.
 	 */
-	public static Context ctx;
+	public Context ctx;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,7 +57,7 @@ public class PeopleActivity extends Activity implements View.OnClickListener {
 		}
 		if (intent.hasExtra("keyword")) {
 			String searchKeywords = intent.getStringExtra("keyword");
-			keywords = searchKeywords.split(" ");
+			keywords = searchKeywords.trim().split(" +");
 			TextView back = (TextView) findViewById(R.id.explore_back);
 			back.setVisibility(View.VISIBLE);
 		}else{
