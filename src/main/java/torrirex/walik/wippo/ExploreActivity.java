@@ -51,7 +51,6 @@ public class ExploreActivity extends Activity implements View.OnClickListener, T
 			// categories after the failing one are not shown.
 			JSONObject peopleJson = new JSONObject(this.loadJSONFromAsset("db.json"));
 		    JSONArray jsonArray = peopleJson.getJSONArray("categories");
-		    Boolean success = true;
 		    for (int i=0; i < jsonArray.length(); i++) {
 		    	JSONObject category = jsonArray.getJSONObject(i);
 		    	// 0 when no drawable has that name.

@@ -62,7 +62,7 @@ public class PeopleActivity extends Activity implements View.OnClickListener {
 			back.setVisibility(View.VISIBLE);
 		}else{
 			// An empty array turns the keyword check off.
-			keywords = new String[0];;
+			keywords = new String[0];
 		}		
 		Boolean addBorder;
 		try {

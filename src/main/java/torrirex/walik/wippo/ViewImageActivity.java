@@ -51,7 +51,7 @@ public class ViewImageActivity extends Activity {
         try {
             peoples_json = new JSONObject(loadJSONFromAsset("db.json"));
             peoples = peoples_json.getJSONArray("peoples");
-            JSONObject people = peoples.getJSONObject(Integer.valueOf(index));
+            JSONObject people = peoples.getJSONObject(index);
             JSONArray images_list = people.getJSONObject("media").getJSONArray("photo");
             for(int i=0;i<images_list.length();i++){
                 String img = images_list.getString(i);
@@ -73,7 +73,6 @@ public class ViewImageActivity extends Activity {
 
         viewPager.setOnTouchListener(
             new View.OnTouchListener(){
-                private boolean moved;
 
                 public boolean onTouch(View view, MotionEvent event)
                 {
