@@ -460,8 +460,8 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
      */
     public String loadJSONFromAsset(String filename) {
 
-        SharedPreferences openedBy = getSharedPreferences("settings", 0);
-        String json = openedBy.getString("json", "");
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+        String json = settings.getString("json", "");
         return json;
 
     }
@@ -471,8 +471,8 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
      * person missing that language key throws JSONException.
      */
     public String getLanguage(){
-        SharedPreferences openedBy = getSharedPreferences("settings", 0);
-        String lang = openedBy.getString("language", "ro");
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+        String lang = settings.getString("language", "ro");
         return lang;
     }
 

@@ -123,8 +123,8 @@ public class ViewImageActivity extends Activity {
      * the "json" preference.
      */
     public String loadJSONFromAsset(String filename) {
-        SharedPreferences openedBy = getSharedPreferences("settings", 0);
-        String json = openedBy.getString("json", "");
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+        String json = settings.getString("json", "");
         return json;
     }
 }
