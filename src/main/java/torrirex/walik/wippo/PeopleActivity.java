@@ -120,10 +120,10 @@ public class PeopleActivity extends Activity implements View.OnClickListener {
 	private static Bitmap decodeResource(Resources res,int id){
 		// Sample sizes go 2, 3, 4 and up to 32. The decoder rounds down to a power of two, so 3
 		// decodes like 2. If every size fails, null is returned and the image stays empty.
-		int getSize=2;
+		int sampleSize=2;
 		Bitmap bm=null;
 		BitmapFactory.Options options=new BitmapFactory.Options();
-		options.inSampleSize=getSize;
+		options.inSampleSize=sampleSize;
 		while(options.inSampleSize<=32){
 			try{
 				bm=BitmapFactory.decodeResource(res,id, options);
@@ -131,7 +131,7 @@ public class PeopleActivity extends Activity implements View.OnClickListener {
 				break;
 			}catch(OutOfMemoryError outOfMemoryError){
 				Log.e("Memory log","outOfMemoryError while reading file for sampleSize "+options.inSampleSize +" retrying with higher value");
-				options.inSampleSize=++getSize;
+				options.inSampleSize=++sampleSize;
 			}
 		}
 		return bm;

@@ -366,13 +366,12 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
     public static Intent getShareChooserIntent(Context context, String msg, Uri clipData) {
         PackageManager pm = context.getPackageManager();
 
-        Intent testIntent = new Intent(Intent.ACTION_SEND);
-        testIntent.setType("image/*");
-        testIntent.putExtra(Intent.EXTRA_STREAM, clipData);
-        testIntent.putExtra(Intent.EXTRA_TEXT, msg);
-        testIntent.putExtra(Intent.EXTRA_SUBJECT, msg);
-        testIntent.setType("message/rfc822");
-        Intent emailIntent = testIntent;
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("image/*");
+        emailIntent.putExtra(Intent.EXTRA_STREAM, clipData);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, msg);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, msg);
+        emailIntent.setType("message/rfc822");
         Intent chooserIntent = Intent.createChooser(emailIntent, "Share");
 
         Intent shareIntent = new Intent();
@@ -380,7 +379,7 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
         shareIntent.setType("image/*");
 
         List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
-        Boolean hasFacebookAp = false;
+        Boolean hasFacebookApp = false;
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
         for (int i = 0; i < resInfo.size(); i++) {
             // Only looks for a Facebook app among the share targets
@@ -396,7 +395,7 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
             intent.setPackage(packageName);
 
             if(packageName.contains("facebook")) {
-                hasFacebookAp = true;
+                hasFacebookApp = true;
                 break;
             }
         }
@@ -416,7 +415,7 @@ public class SinglePeopleActivity extends Activity implements View.OnClickListen
             intent.setPackage(packageName);
 
             // Own-package targets are listed only when a Facebook app was found in the first pass.
-            if(packageName.contains("torrirex") && hasFacebookAp){
+            if(packageName.contains("torrirex") && hasFacebookApp){
                 intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
             }
 
